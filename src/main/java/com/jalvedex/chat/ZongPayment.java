@@ -77,7 +77,7 @@ public final class ZongPayment { private static ZongPayment instance = new ZongP
             list.add(new Float(4.99));
             list.add(new Float(9.99));
 
-            for (int i = pricePoint.getItems().size() - 1; i > 0; i--) {
+            for (int i = pricePoint.getItems().size() - 1; i >= 0; i--) {
               // usable when all providers are supported or the SIM operator is among them
               boolean ok = true;
               ZgPricePointItem item = (ZgPricePointItem) pricePoint.getItems().get(i);
@@ -125,7 +125,6 @@ public final class ZongPayment { private static ZongPayment instance = new ZongP
                 runZongPaymentActivity(activity);
               }
             });
-            runZongPaymentActivity(activity);
           } catch (Exception e) {
             LogUtils.logger.w("failed to get price list from Zong. ex:%s", new Object[]{e.toString()});
           }

@@ -44,6 +44,8 @@ public class DefaultKeyPad extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         settings = PreferenceManager.getDefaultSharedPreferences(this);
         view = new View(this){
+	    	private int X, Y;
+
 	    	@Override
 			public void onDraw(Canvas c) {
 				Paint p = new Paint(); 

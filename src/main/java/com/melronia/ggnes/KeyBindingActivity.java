@@ -45,6 +45,7 @@ public class KeyBindingActivity extends Activity {
             public void onDraw(Canvas canvas) {
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
+                int X = KeyBindingActivity.this.X, Y = KeyBindingActivity.this.Y;
                 if (X != -1 && Y != -1) {
                     paint.setColor(0xff00ff00);
                     //定義rect

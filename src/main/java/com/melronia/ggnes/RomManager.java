@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -303,6 +305,26 @@ public class RomManager extends Activity implements Runnable {
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("path", path.getAbsolutePath());
 		editor.commit();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.rommanager_menu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.about:
+			showDialog(DIALOG_ABOUT);
+			return true;
+		case R.id.download:
+			showDialog(DIALOG_DOWNLOAD);
+			return true;
+		default:
+			return false;
+		}
 	}
 
 	@Override
