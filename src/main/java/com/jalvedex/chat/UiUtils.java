@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class UiUtils {
-  private static final Handler handler = new Handler(Looper.getMainLooper());
-
   public static int dpToPx(int dp) {
     return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
   }
@@ -15,6 +13,6 @@ public final class UiUtils {
    * Runs the task on the main thread.
    */
   public static void runInHandlerThread(Runnable task) {
-    handler.post(task);
+    new Handler(Looper.getMainLooper()).post(task);
   }
 }

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -81,7 +82,7 @@ public class NesView extends View implements Runnable {
         }
     }
 
-    public void play(java.io.File rom) {
+    public void play(File rom) {
         play(Utils.dataFromFile(rom));
     }
 
