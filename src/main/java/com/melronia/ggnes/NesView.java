@@ -57,6 +57,7 @@ public class NesView extends View implements Runnable {
     private long fpsStart;
     private final Bitmap screen = Bitmap.createBitmap(NesCore.WIDTH, NesCore.HEIGHT, Bitmap.Config.ARGB_8888);
     private final Paint paint = new Paint();
+    private final Rect dst = new Rect();
 
     public NesView(Context context) {
         this(context, true);
@@ -205,7 +206,7 @@ public class NesView extends View implements Runnable {
     protected void onDraw(Canvas canvas) {
         screen.setPixels(core.picture(), 0, NesCore.WIDTH, 0, 0, NesCore.WIDTH, NesCore.HEIGHT);
         int w = getWidth(), h = getHeight();
-        Rect dst = new Rect(0, 0, w, h);
+        dst.set(0, 0, w, h);
         if (size == 0) {
             dst.set(0, 0, NesCore.WIDTH, NesCore.HEIGHT);
         } else if (size == 1) {

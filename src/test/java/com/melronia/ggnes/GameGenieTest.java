@@ -26,7 +26,7 @@ public class GameGenieTest {
         return Robolectric.buildActivity(GameGenieActivity.class, new Intent().putExtra("game", game)).setup().get();
     }
 
-    private static void add(GameGenieActivity genie, String code) {
+    static void add(GameGenieActivity genie, String code) {
         shadowOf(genie).clickMenuItem(R.id.add);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.genie_edit)).setText(code);

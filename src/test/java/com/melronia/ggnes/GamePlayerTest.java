@@ -115,13 +115,8 @@ public class GamePlayerTest {
         shadowOf(player).clickMenuItem(R.id.gamegenie);
         Intent genieIntent = shadowOf(player).getNextStartedActivity();
         GameGenieActivity genie = Robolectric.buildActivity(GameGenieActivity.class, genieIntent).setup().get();
-        for (String code : new String[] {"sxiopo", "AEKPTZGA"}) {
-            shadowOf(genie).clickMenuItem(R.id.add);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            ((android.widget.EditText) dialog.findViewById(R.id.genie_edit)).setText(code);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            run(0);
-        }
+        GameGenieTest.add(genie, "sxiopo");
+        GameGenieTest.add(genie, "AEKPTZGA");
         shadowOf(genie.getListView()).performItemClick(1);
         genie.finish();
         shadowOf(player).receiveResult(genieIntent, Activity.RESULT_OK, null);
