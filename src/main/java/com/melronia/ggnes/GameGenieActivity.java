@@ -36,6 +36,8 @@ public class GameGenieActivity extends ListActivity
     
     private String hash;
     
+    private int clicked = -1;
+    
     @Override
     public void onCreate(Bundle savedInstanceState) 
     {
@@ -45,11 +47,10 @@ public class GameGenieActivity extends ListActivity
         {
         	// The file name is the extra plus "genie"; a missing extra gives "nullgenie". Any read
         	// failure, including no file yet, starts with an empty list.
-        	FileInputStream fin = openFileInput(hash+"genie");
-        	ObjectInputStream in = new ObjectInputStream(fin);
-        	genies = (Vector<String>)in.readObject();
-        	in.close();
-        	fin.close();
+        	try(FileInputStream fin = openFileInput(hash+"genie"); ObjectInputStream in = new ObjectInputStream(fin))
+        	{
+        		genies = (Vector<String>)in.readObject();
+        	}
         }
         catch(Exception e)
         {
@@ -87,15 +88,15 @@ public class GameGenieActivity extends ListActivity
     {
     	try
         {
-    		FileOutputStream fout = openFileOutput(hash+"genie", Context.MODE_PRIVATE);
-    		ObjectOutputStream out = new ObjectOutputStream(fout);
-    		out.writeObject(genies);
-    		out.close();
-        	fout.close();
+    		try(FileOutputStream fout = openFileOutput(hash+"genie", Context.MODE_PRIVATE); ObjectOutputStream out = new ObjectOutputStream(fout))
+    		{
+    			out.writeObject(genies);
+    		}
         }
         catch(Exception e)
         {
-        	genies = new Vector<String>();
+        	// The codes stay in the list; only the file misses the change.
+        	Toast.makeText(this, R.string.save_genie_fail, Toast.LENGTH_LONG).show();
         }
     }
     
@@ -122,12 +123,15 @@ public class GameGenieActivity extends ListActivity
         		showDialog(DIALOG_ADD_GENIE);
         		return true;
         	case R.id.delete:
-        		// Rejects -1 (nothing selected) and, when the list is empty, the "Empty" row at
-        		// position 0.
+        		// In touch mode nothing is selected, so the last tapped row is taken. Rejects -1
+        		// (neither) and, when the list is empty, the "Empty" row at position 0.
         		int sel = getSelectedItemPosition();
+        		if(sel < 0)
+        			sel = clicked;
         		if(sel >= 0 && sel < genies.size())
         		{
         			genies.remove(sel);
+        			clicked = -1;
         			save();
         			buildList();
         		}
@@ -184,6 +188,7 @@ public class GameGenieActivity extends ListActivity
     	if(position >= 0 && position < genies.size())
     	{
     		// A leading "-" marks a code as disabled; clicking toggles it
+    		clicked = position;
     		String s = genies.get(position);
     		genies.set(position, s.startsWith("-") ? s.substring(1) : "-"+s);
     		save();

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -276,11 +277,9 @@ public class NesView extends View implements Runnable {
     public void loadGenie() {
         Vector<String> codes = new Vector<String>();
         try {
-            ObjectInputStream in = new ObjectInputStream(getContext().openFileInput(hash + "genie"));
-            try {
+            try (FileInputStream fin = getContext().openFileInput(hash + "genie");
+                    ObjectInputStream in = new ObjectInputStream(fin)) {
                 codes = (Vector<String>) in.readObject();
-            } finally {
-                in.close();
             }
         } catch (Exception e) {
             // no genie file yet: no codes

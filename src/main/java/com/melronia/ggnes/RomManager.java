@@ -71,14 +71,14 @@ public class RomManager extends Activity implements Runnable {
 
 	/**
 	 * Worker started in onResume and interrupted in onPause and onDestroy; an interrupt while
-	 * waiting ends the loop.
+	 * sleeping or waiting ends it.
 	 */
 	@Override
 	public void run() {
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+			return;
 		}
 		HashMap<ImageView, File> runQueue = new HashMap<ImageView, File>();
 

@@ -11,13 +11,17 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.File;
+
 import com.ggnes.supermario2.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +70,26 @@ public class GameGenieTest {
         assertEquals("Empty", row(other, 0));
         shadowOf(other).clickMenuItem(R.id.delete);
         assertEquals(other.getString(R.string.delete_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletesTheTappedCodeInTouchMode() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        GameGenieActivity genie = open("touch");
+        add(genie, "SXIOPO");
+        add(genie, "AEKPTZGA");
+        shadowOf(genie.getListView()).performItemClick(1);
+        shadowOf(genie).clickMenuItem(R.id.delete);
+        assertEquals(1, genie.getListAdapter().getCount());
+        assertEquals("SXIOPO", row(genie, 0));
+    }
+
+    @Test
+    public void keepsTheCodesWhenTheFileCannotBeWritten() {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "fullgenie").mkdirs();
+        GameGenieActivity genie = open("full");
+        add(genie, "SXIOPO");
+        assertEquals(genie.getString(R.string.save_genie_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("SXIOPO", row(genie, 0));
     }
 }
