@@ -43,14 +43,11 @@ public class GameGenieActivity extends ListActivity
     {
         super.onCreate(savedInstanceState);
         hash = getIntent().getStringExtra("game");
-        try
+        // The file name is the extra plus "genie"; a missing extra gives "nullgenie". Any read
+        // failure, including no file yet, starts with an empty list.
+        try(FileInputStream fin = openFileInput(hash+"genie"); ObjectInputStream in = new ObjectInputStream(fin))
         {
-        	// The file name is the extra plus "genie"; a missing extra gives "nullgenie". Any read
-        	// failure, including no file yet, starts with an empty list.
-        	try(FileInputStream fin = openFileInput(hash+"genie"); ObjectInputStream in = new ObjectInputStream(fin))
-        	{
-        		genies = (Vector<String>)in.readObject();
-        	}
+        	genies = (Vector<String>)in.readObject();
         }
         catch(Exception e)
         {
@@ -86,12 +83,9 @@ public class GameGenieActivity extends ListActivity
     
     private void save()
     {
-    	try
+    	try(FileOutputStream fout = openFileOutput(hash+"genie", Context.MODE_PRIVATE); ObjectOutputStream out = new ObjectOutputStream(fout))
         {
-    		try(FileOutputStream fout = openFileOutput(hash+"genie", Context.MODE_PRIVATE); ObjectOutputStream out = new ObjectOutputStream(fout))
-    		{
-    			out.writeObject(genies);
-    		}
+    		out.writeObject(genies);
         }
         catch(Exception e)
         {

@@ -242,13 +242,8 @@ public class NesView extends View implements Runnable {
     public boolean save(int slot) {
         if (hash == null)
             return false;
-        try {
-            FileOutputStream out = getContext().openFileOutput(stateFile(slot), Context.MODE_PRIVATE);
-            try {
-                out.write(core.saveState());
-            } finally {
-                out.close();
-            }
+        try (FileOutputStream out = getContext().openFileOutput(stateFile(slot), Context.MODE_PRIVATE)) {
+            out.write(core.saveState());
             return true;
         } catch (IOException e) {
             return false;
@@ -276,11 +271,9 @@ public class NesView extends View implements Runnable {
     @SuppressWarnings("unchecked")
     public void loadGenie() {
         Vector<String> codes = new Vector<String>();
-        try {
-            try (FileInputStream fin = getContext().openFileInput(hash + "genie");
-                    ObjectInputStream in = new ObjectInputStream(fin)) {
-                codes = (Vector<String>) in.readObject();
-            }
+        try (FileInputStream fin = getContext().openFileInput(hash + "genie");
+                ObjectInputStream in = new ObjectInputStream(fin)) {
+            codes = (Vector<String>) in.readObject();
         } catch (Exception e) {
             // no genie file yet: no codes
         }
