@@ -17,8 +17,8 @@ public final class ChatMessage
    * and "[~pic~]" at index 42 maps to "photo".
    */
   private static String[] emoticonCodes = { ":)", ":D", ":p", ":(", ":'(", "|-)", ":@", ":s", ":o", ":$", "(y)", "(n)", "(h)", "8o|", "(l)" };
-  private static ArrayList<String> emoticonList = new ArrayList(42);
-  private static HashMap<String, String> emoticonMap = new HashMap(42);
+  private static ArrayList<String> emoticonList = new ArrayList<String>(42);
+  private static HashMap<String, String> emoticonMap = new HashMap<String, String>(42);
   public int type;
   public ChatUser sender;
   public CharSequence text;
@@ -47,7 +47,7 @@ public final class ChatMessage
       // "[~pic~]" icon.
       this.pictureId = parseUri((String)text);
       if (this.pictureId != null)
-        text = StringResources.getString("chat.msg.just.sent.picture") + (String)emoticonList.get(emoticonList.size() - 1) + StringResources.getString("chat.msg.tap.view");
+        text = StringResources.getString("chat.msg.just.sent.picture") + emoticonList.get(emoticonList.size() - 1) + StringResources.getString("chat.msg.tap.view");
       this.text = parseEmoticon((String)text, prefix);
     } else {
       this.text = text;
@@ -71,7 +71,7 @@ public final class ChatMessage
 
   public static String getEmoticonString(int index)
   {
-    return (String)emoticonList.get(index);
+    return emoticonList.get(index);
   }
 
   public static CharSequence parseEmoticon(String message)
@@ -94,7 +94,7 @@ public final class ChatMessage
       result = new SpannableString(message);
       Matcher matcher = emoticonPattern.matcher(message);
       while (matcher.find()) {
-        Drawable drawable = ImageResources.drawable((String)emoticonMap.get(matcher.group()));
+        Drawable drawable = ImageResources.drawable(emoticonMap.get(matcher.group()));
         drawable.setBounds(0, 0, UiUtils.dpToPx(16), UiUtils.dpToPx(16));
         // Each match becomes a 16dp square icon, aligned to the baseline, with exclusive span
         // bounds.

@@ -8,8 +8,8 @@ import java.util.HashSet;
  */
 public final class ChatTextCache implements DataObservable {
   private ObserverList monitors = new ObserverList(this);
-  private HashMap<Integer, String> textById = new HashMap(20);
-  private HashSet<Integer> pendingIds = new HashSet(10);
+  private HashMap<Integer, String> textById = new HashMap<Integer, String>(20);
+  private HashSet<Integer> pendingIds = new HashSet<Integer>(10);
 
   /**
    * Returns false for an uncached id and starts its fetch as a side effect.
@@ -38,7 +38,7 @@ public final class ChatTextCache implements DataObservable {
       this.pendingIds.add(id);
       return null;
     }
-    return (String) this.textById.get(id);
+    return this.textById.get(id);
   }
 
   /**

@@ -72,15 +72,15 @@ public final class ZongPayment { private static ZongPayment instance = new ZongP
             // Only items whose exact price equals one of these values are offered. Float.equals
             // compares the exact float values.
             ArrayList<Float> list = new ArrayList<Float>(4);
-            list.add(new Float(1.0));
-            list.add(new Float(1.99));
-            list.add(new Float(4.99));
-            list.add(new Float(9.99));
+            list.add(1.0f);
+            list.add(1.99f);
+            list.add(4.99f);
+            list.add(9.99f);
 
             for (int i = pricePoint.getItems().size() - 1; i >= 0; i--) {
               // usable when all providers are supported or the SIM operator is among them
               boolean ok = true;
-              ZgPricePointItem item = (ZgPricePointItem) pricePoint.getItems().get(i);
+              ZgPricePointItem item = pricePoint.getItems().get(i);
               if (!item.isSupportedAllProviders()) {
                 ok = false;
                 for (String provider : item.getProviders().keySet()) {
@@ -126,7 +126,7 @@ public final class ZongPayment { private static ZongPayment instance = new ZongP
               }
             });
           } catch (Exception e) {
-            LogUtils.logger.w("failed to get price list from Zong. ex:%s", new Object[]{e.toString()});
+            LogUtils.logger.w("failed to get price list from Zong. ex:%s", e.toString());
           }
 
         }

@@ -151,7 +151,7 @@ public class GameGenieActivity extends ListActivity
 	        	setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int whichButton) 
 		            {
-		        		final EditText text = (EditText)add_genie_dialog.findViewById(R.id.genie_edit);
+		        		final EditText text = add_genie_dialog.findViewById(R.id.genie_edit);
 		            	String s = text.getText().toString();
 		            	// Only lengths 6 and 8 are accepted, the two Game Genie code sizes.
 		            	if(s.length() == 6 || s.length() == 8)

@@ -57,7 +57,7 @@ public class GamePlayer extends Activity {
         settings = PreferenceManager.getDefaultSharedPreferences(this);
         game = new NesView(this);
         setContentView(R.layout.nesview);
-        FrameLayout play = (FrameLayout) findViewById(R.id.gameplayview);
+        FrameLayout play = findViewById(R.id.gameplayview);
         // FrameLayout draws children in the order they were added, so the overlay added later sits
         // above the game view.
         play.addView(game);

@@ -31,7 +31,7 @@ public class KeyBindingPreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        TextView myTextView = (TextView) view.findViewById(R.id.shortcut);
+        TextView myTextView = view.findViewById(R.id.shortcut);
         if (myTextView != null)
             myTextView.setText(translate(keyValue));
     }

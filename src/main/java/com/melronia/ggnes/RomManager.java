@@ -113,17 +113,17 @@ public class RomManager extends Activity implements Runnable {
 		Display display = manage.getDefaultDisplay();
 		// Width and height are stored swapped, so screenWidth holds the display height and
 		// screenHeight the display width.
-		this.screenHeight = display.getWidth();
-		this.screenWidth = display.getHeight();
+		screenHeight = display.getWidth();
+		screenWidth = display.getHeight();
 		// Scales a 40 px button from a 480x320 frame by the smaller of the two ratios. With
 		// screenWidth 800 and screenHeight 480, 480/320 = 1.5 is not above 800/480 = 1.67, so the
 		// size is 480 * 40 / 320 = 60.
-		if ((this.screenHeight * 1.0f / 320) > (this.screenWidth * 1.0f / 480)) {
-			NesView.TOUCH_BUTTON_SIZE = this.screenWidth * 40 / 480;
-			NesView.Touch_BUTTON_SIZE_SMALL = this.screenWidth * 40 / 480;
+		if ((screenHeight * 1.0f / 320) > (screenWidth * 1.0f / 480)) {
+			NesView.TOUCH_BUTTON_SIZE = screenWidth * 40 / 480;
+			NesView.Touch_BUTTON_SIZE_SMALL = screenWidth * 40 / 480;
 		} else {
-			NesView.TOUCH_BUTTON_SIZE = this.screenHeight * 40 / 320;
-			NesView.Touch_BUTTON_SIZE_SMALL = this.screenHeight * 40 / 320;
+			NesView.TOUCH_BUTTON_SIZE = screenHeight * 40 / 320;
+			NesView.Touch_BUTTON_SIZE_SMALL = screenHeight * 40 / 320;
 		}
 		findViewById(R.id.playnow).setOnClickListener(
 				new View.OnClickListener() {
@@ -143,29 +143,29 @@ public class RomManager extends Activity implements Runnable {
 							// Slots 0 and 1 sit two button sizes above and below the point
 							// (screenWidth / 4, screenHeight / 2), slots 2 and 3 two sizes plus 5
 							// px left and right of it.
-							editor.putInt(NesView.keypadSettings[0] + "_X", RomManager.this.screenWidth / 4);
-							editor.putInt(NesView.keypadSettings[0] + "_Y", RomManager.this.screenHeight / 2
+							editor.putInt(NesView.keypadSettings[0] + "_X", screenWidth / 4);
+							editor.putInt(NesView.keypadSettings[0] + "_Y", screenHeight / 2
 									- ((NesView.TOUCH_BUTTON_SIZE * 2) + 0));
-							editor.putInt(NesView.keypadSettings[1] + "_X", RomManager.this.screenWidth / 4);
-							editor.putInt(NesView.keypadSettings[1] + "_Y", RomManager.this.screenHeight / 2
+							editor.putInt(NesView.keypadSettings[1] + "_X", screenWidth / 4);
+							editor.putInt(NesView.keypadSettings[1] + "_Y", screenHeight / 2
 									+ ((NesView.TOUCH_BUTTON_SIZE * 2) + 0));
-							editor.putInt(NesView.keypadSettings[2] + "_X", RomManager.this.screenWidth / 4 - (NesView.TOUCH_BUTTON_SIZE * 2 + 5));
-							editor.putInt(NesView.keypadSettings[2] + "_Y", RomManager.this.screenHeight / 2);
-							editor.putInt(NesView.keypadSettings[3] + "_X", RomManager.this.screenWidth / 4 + (NesView.TOUCH_BUTTON_SIZE * 2 + 5));
-							editor.putInt(NesView.keypadSettings[3] + "_Y", RomManager.this.screenHeight / 2);
+							editor.putInt(NesView.keypadSettings[2] + "_X", screenWidth / 4 - (NesView.TOUCH_BUTTON_SIZE * 2 + 5));
+							editor.putInt(NesView.keypadSettings[2] + "_Y", screenHeight / 2);
+							editor.putInt(NesView.keypadSettings[3] + "_X", screenWidth / 4 + (NesView.TOUCH_BUTTON_SIZE * 2 + 5));
+							editor.putInt(NesView.keypadSettings[3] + "_Y", screenHeight / 2);
 
 							// Slots 6 and 7 sit one button size from the top at the right edge,
 							// slots 4 and 5 one size from the bottom; the inner button of each
 							// pair is two sizes plus 10 px left of the outer one.
-							editor.putInt(NesView.keypadSettings[6] + "_X", RomManager.this.screenWidth - NesView.TOUCH_BUTTON_SIZE * 2 - 10 - NesView.TOUCH_BUTTON_SIZE - 5);
+							editor.putInt(NesView.keypadSettings[6] + "_X", screenWidth - NesView.TOUCH_BUTTON_SIZE * 2 - 10 - NesView.TOUCH_BUTTON_SIZE - 5);
 							editor.putInt(NesView.keypadSettings[6] + "_Y", NesView.TOUCH_BUTTON_SIZE);
-							editor.putInt(NesView.keypadSettings[7] + "_X", RomManager.this.screenWidth - NesView.TOUCH_BUTTON_SIZE - 5);
+							editor.putInt(NesView.keypadSettings[7] + "_X", screenWidth - NesView.TOUCH_BUTTON_SIZE - 5);
 							editor.putInt(NesView.keypadSettings[7] + "_Y", NesView.TOUCH_BUTTON_SIZE);
 
-							editor.putInt(NesView.keypadSettings[4] + "_X", RomManager.this.screenWidth - NesView.TOUCH_BUTTON_SIZE - 5);
-							editor.putInt(NesView.keypadSettings[4] + "_Y", RomManager.this.screenHeight - NesView.TOUCH_BUTTON_SIZE);
-							editor.putInt(NesView.keypadSettings[5] + "_X", RomManager.this.screenWidth - NesView.TOUCH_BUTTON_SIZE * 2 - 10 - NesView.TOUCH_BUTTON_SIZE - 5);
-							editor.putInt(NesView.keypadSettings[5] + "_Y", RomManager.this.screenHeight - NesView.TOUCH_BUTTON_SIZE);
+							editor.putInt(NesView.keypadSettings[4] + "_X", screenWidth - NesView.TOUCH_BUTTON_SIZE - 5);
+							editor.putInt(NesView.keypadSettings[4] + "_Y", screenHeight - NesView.TOUCH_BUTTON_SIZE);
+							editor.putInt(NesView.keypadSettings[5] + "_X", screenWidth - NesView.TOUCH_BUTTON_SIZE * 2 - 10 - NesView.TOUCH_BUTTON_SIZE - 5);
+							editor.putInt(NesView.keypadSettings[5] + "_Y", screenHeight - NesView.TOUCH_BUTTON_SIZE);
 							// The layout is committed before the layout screen opens, so the next
 							// tap finds slot 0 set and starts the game.
 							editor.commit();

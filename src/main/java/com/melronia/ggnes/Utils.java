@@ -66,11 +66,9 @@ public class Utils {
 
 	public static String md5(byte[] content) {
 		try {
-			byte[] defaultBytes = content;
-			MessageDigest algorithm;
-			algorithm = MessageDigest.getInstance("MD5");
+			MessageDigest algorithm = MessageDigest.getInstance("MD5");
 			algorithm.reset();
-			algorithm.update(defaultBytes);
+			algorithm.update(content);
 			byte messageDigest[] = algorithm.digest();
 			StringBuilder hexString = new StringBuilder();
 			for (int i = 0; i < messageDigest.length; i++) {

@@ -22,7 +22,7 @@ public class ZongNotificationActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nesview);
-		TextView text = (TextView)findViewById(R.id.notification);
+		TextView text = findViewById(R.id.notification);
 
 		// Find the values from the intent data of the form:
 		// .../<refId>?creditsAmount=<creditsPurchased>&price=<price>&confirmationId=<confirmationId>
