@@ -2,6 +2,7 @@ package com.jalvedex.chat;
 
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import java.util.ArrayList;
@@ -96,9 +97,8 @@ public final class ChatMessage
       while (matcher.find()) {
         Drawable drawable = ImageResources.drawable(emoticonMap.get(matcher.group()));
         drawable.setBounds(0, 0, UiUtils.dpToPx(16), UiUtils.dpToPx(16));
-        // Each match becomes a 16dp square icon, aligned to the baseline, with exclusive span
-        // bounds.
-        result.setSpan(new ImageSpan(drawable, 1), matcher.start(), matcher.end(), 33);
+        // Each match becomes a 16dp square icon.
+        result.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
     }
     return result;

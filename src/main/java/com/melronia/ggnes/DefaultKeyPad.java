@@ -157,8 +157,8 @@ public class DefaultKeyPad extends Activity {
 					// The ROM contents read from assets go in the "rombytes" extra. If the read
 					// fails, nothing starts and this screen is still finishing.
 					startActivity(new Intent(this, GamePlayer.class).putExtra("rombytes",
-							Utils.dataFromStream(assetManager.open("Super Mario Bros. (JU) [p1].nes"))));
-					FlurryAgent.onEvent("play Super Mario Bros. (JU) [p1].nes");
+							Utils.dataFromStream(assetManager.open(RomManager.ROM_NAME))));
+					FlurryAgent.onEvent("play " + RomManager.ROM_NAME);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -179,8 +179,8 @@ public class DefaultKeyPad extends Activity {
 			AssetManager assetManager = getAssets();
 			try {
 				startActivity(new Intent(this, GamePlayer.class).putExtra("rombytes",
-						Utils.dataFromStream(assetManager.open("Super Mario Bros. (JU) [p1].nes"))));
-				FlurryAgent.onEvent("play Super Mario Bros. (JU) [p1].nes");
+						Utils.dataFromStream(assetManager.open(RomManager.ROM_NAME))));
+				FlurryAgent.onEvent("play " + RomManager.ROM_NAME);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -201,8 +201,7 @@ public class GamePlayer extends Activity {
     }
 
     private void loadPreference() {
-        // 0 is SCREEN_ORIENTATION_LANDSCAPE, the same lock that onCreate requests.
-        orientation = 0;
+        orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         setRequestedOrientation(orientation);
         // Numeric settings are stored as strings. Each default appears twice: once as the
         // missing-key string and once as the parse fallback.

@@ -54,10 +54,10 @@ public class KeyBindingPreference extends Preference {
         // while binding produces.
         if (key == KeyEvent.KEYCODE_UNKNOWN) {
             keyName = "None";
-        } else if (7 <= key && key <= 16) {
-            keyName = "Key " + (key - 7);
-        } else if (29 <= key && key <= 54) {
-            keyName = "Key " + (char) ('A' + key - 29);
+        } else if (KeyEvent.KEYCODE_0 <= key && key <= KeyEvent.KEYCODE_9) {
+            keyName = "Key " + (key - KeyEvent.KEYCODE_0);
+        } else if (KeyEvent.KEYCODE_A <= key && key <= KeyEvent.KEYCODE_Z) {
+            keyName = "Key " + (char) ('A' + key - KeyEvent.KEYCODE_A);
         } else
             switch (key) {
                 case KeyEvent.KEYCODE_UNKNOWN:

@@ -74,7 +74,7 @@ public class KeypadPreference extends PreferenceActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		// The request code is the key index, the result code the chosen key code
-		if(resultCode != -1)
+		if(resultCode != RESULT_OK)
 		{
     		KeyBindingPreference key = keys.get(requestCode);
     		key.setValue(resultCode);

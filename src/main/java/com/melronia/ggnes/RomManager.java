@@ -145,10 +145,10 @@ public class RomManager extends Activity implements Runnable {
 							// px left and right of it.
 							editor.putInt(NesView.keypadSettings[0] + "_X", screenWidth / 4);
 							editor.putInt(NesView.keypadSettings[0] + "_Y", screenHeight / 2
-									- ((NesView.TOUCH_BUTTON_SIZE * 2) + 0));
+									- NesView.TOUCH_BUTTON_SIZE * 2);
 							editor.putInt(NesView.keypadSettings[1] + "_X", screenWidth / 4);
 							editor.putInt(NesView.keypadSettings[1] + "_Y", screenHeight / 2
-									+ ((NesView.TOUCH_BUTTON_SIZE * 2) + 0));
+									+ NesView.TOUCH_BUTTON_SIZE * 2);
 							editor.putInt(NesView.keypadSettings[2] + "_X", screenWidth / 4 - (NesView.TOUCH_BUTTON_SIZE * 2 + 5));
 							editor.putInt(NesView.keypadSettings[2] + "_Y", screenHeight / 2);
 							editor.putInt(NesView.keypadSettings[3] + "_X", screenWidth / 4 + (NesView.TOUCH_BUTTON_SIZE * 2 + 5));
