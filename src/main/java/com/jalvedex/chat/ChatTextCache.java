@@ -44,9 +44,9 @@ public final class ChatTextCache implements DataObservable {
   /**
    * Does not notify monitors; call fireDataStateChanged afterwards.
    */
-  public final void put(int k, String v) {
-    this.textById.put(k, v);
-    this.pendingIds.remove(k);
+  public final void put(int id, String text) {
+    this.textById.put(id, text);
+    this.pendingIds.remove(id);
   }
 
   public final void registerMonitor(DataMonitor monitor) {

@@ -39,7 +39,7 @@ public class StringResources {
 				}
 			}
 		} catch (Exception e) {
-			LogUtils.logger.w("Faied to load string resources: " + e);
+			LogUtils.logger.w("Failed to load string resources: " + e);
 		} finally {
 			LogUtils.close(reader);
 		}

@@ -111,11 +111,11 @@ public final class ZongPayment { private static ZongPayment instance = new ZongP
                 if (price >= 10) {
                   multi = 1300;
                 }
-                Integer nobat = (int) (price * multi);
-                String tag = "" + nobat + " kumquats";
-                String note = "$" + exactPrice + " for " + nobat + " kumquats";
+                int kumquats = (int) (price * multi);
+                String tag = "" + kumquats + " kumquats";
+                String note = "$" + exactPrice + " for " + kumquats + " kumquats";
                 request.setUrl(baseUrl);
-                request.addPricePoint(purchaseKey, exactPrice, nobat, tag, note);
+                request.addPricePoint(purchaseKey, exactPrice, kumquats, tag, note);
               }
             }
 

@@ -59,46 +59,46 @@ public class DefaultKeyPad extends Activity {
 				// corner. Indices 0..7 must stay in the order of the labels UP..START below.
 				X = settings.getInt(NesView.keypadSettings[0] + "_X", -1);
 				Y = settings.getInt(NesView.keypadSettings[0] + "_Y", -1);
-				// The square's side is 2 × Touch_BUTTON_SIZE_SMALL, centered on the key, with
+				// The square's side is 2 × TOUCH_BUTTON_SIZE_SMALL, centered on the key, with
 				// corner radius 5.
-				c.drawRoundRect(new RectF(X - NesView.Touch_BUTTON_SIZE_SMALL, Y - NesView.Touch_BUTTON_SIZE_SMALL, X + 
-							NesView.Touch_BUTTON_SIZE_SMALL, Y + NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, p);
+				c.drawRoundRect(new RectF(X - NesView.TOUCH_BUTTON_SIZE_SMALL, Y - NesView.TOUCH_BUTTON_SIZE_SMALL, X + 
+							NesView.TOUCH_BUTTON_SIZE_SMALL, Y + NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, p);
 				// The label's baseline sits on the key's center line and starts 30 px to its left.
 				c.drawText("UP", X - 30, Y, t);
 				X = settings.getInt(NesView.keypadSettings[1] + "_X", -1);
 				Y = settings.getInt(NesView.keypadSettings[1] + "_Y", -1);
-				c.drawRoundRect(new RectF(X - NesView.Touch_BUTTON_SIZE_SMALL, Y - NesView.Touch_BUTTON_SIZE_SMALL, X + 
-							NesView.Touch_BUTTON_SIZE_SMALL, Y + NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, p);
+				c.drawRoundRect(new RectF(X - NesView.TOUCH_BUTTON_SIZE_SMALL, Y - NesView.TOUCH_BUTTON_SIZE_SMALL, X + 
+							NesView.TOUCH_BUTTON_SIZE_SMALL, Y + NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, p);
 				c.drawText("DOWN", X - 30, Y, t);
 				X = settings.getInt(NesView.keypadSettings[2] + "_X", -1);
 				Y = settings.getInt(NesView.keypadSettings[2] + "_Y", -1);
-				c.drawRoundRect(new RectF(X - NesView.Touch_BUTTON_SIZE_SMALL, Y - NesView.Touch_BUTTON_SIZE_SMALL, X + 
-							NesView.Touch_BUTTON_SIZE_SMALL, Y + NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, p);
+				c.drawRoundRect(new RectF(X - NesView.TOUCH_BUTTON_SIZE_SMALL, Y - NesView.TOUCH_BUTTON_SIZE_SMALL, X + 
+							NesView.TOUCH_BUTTON_SIZE_SMALL, Y + NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, p);
 				c.drawText("LEFT", X - 30, Y, t);
 				X = settings.getInt(NesView.keypadSettings[3] + "_X", -1);
 				Y = settings.getInt(NesView.keypadSettings[3] + "_Y", -1);
-				c.drawRoundRect(new RectF(X - NesView.Touch_BUTTON_SIZE_SMALL, Y - NesView.Touch_BUTTON_SIZE_SMALL, X + 
-							NesView.Touch_BUTTON_SIZE_SMALL, Y + NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, p);
+				c.drawRoundRect(new RectF(X - NesView.TOUCH_BUTTON_SIZE_SMALL, Y - NesView.TOUCH_BUTTON_SIZE_SMALL, X + 
+							NesView.TOUCH_BUTTON_SIZE_SMALL, Y + NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, p);
 				c.drawText("RIGHT", X - 30, Y, t);
 				X = settings.getInt(NesView.keypadSettings[4] + "_X", -1);
 				Y = settings.getInt(NesView.keypadSettings[4] + "_Y", -1);
-				c.drawRoundRect(new RectF(X - NesView.Touch_BUTTON_SIZE_SMALL, Y - NesView.Touch_BUTTON_SIZE_SMALL, X + 
-							NesView.Touch_BUTTON_SIZE_SMALL, Y + NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, p);
+				c.drawRoundRect(new RectF(X - NesView.TOUCH_BUTTON_SIZE_SMALL, Y - NesView.TOUCH_BUTTON_SIZE_SMALL, X + 
+							NesView.TOUCH_BUTTON_SIZE_SMALL, Y + NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, p);
 				c.drawText("A", X - 30, Y, t);
 				X = settings.getInt(NesView.keypadSettings[5] + "_X", -1);
 				Y = settings.getInt(NesView.keypadSettings[5] + "_Y", -1);
-				c.drawRoundRect(new RectF(X - NesView.Touch_BUTTON_SIZE_SMALL, Y - NesView.Touch_BUTTON_SIZE_SMALL, X + 
-							NesView.Touch_BUTTON_SIZE_SMALL, Y + NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, p);
+				c.drawRoundRect(new RectF(X - NesView.TOUCH_BUTTON_SIZE_SMALL, Y - NesView.TOUCH_BUTTON_SIZE_SMALL, X + 
+							NesView.TOUCH_BUTTON_SIZE_SMALL, Y + NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, p);
 				c.drawText("B", X - 30, Y, t);
 				X = settings.getInt(NesView.keypadSettings[6] + "_X", -1);
 				Y = settings.getInt(NesView.keypadSettings[6] + "_Y", -1);
-				c.drawRoundRect(new RectF(X - NesView.Touch_BUTTON_SIZE_SMALL, Y - NesView.Touch_BUTTON_SIZE_SMALL, X + 
-							NesView.Touch_BUTTON_SIZE_SMALL, Y + NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, p);
+				c.drawRoundRect(new RectF(X - NesView.TOUCH_BUTTON_SIZE_SMALL, Y - NesView.TOUCH_BUTTON_SIZE_SMALL, X + 
+							NesView.TOUCH_BUTTON_SIZE_SMALL, Y + NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, p);
 				c.drawText("SELECT", X - 30, Y, t);
 				X = settings.getInt(NesView.keypadSettings[7] + "_X", -1);
 				Y = settings.getInt(NesView.keypadSettings[7] + "_Y", -1);
-				c.drawRoundRect(new RectF(X - NesView.Touch_BUTTON_SIZE_SMALL, Y - NesView.Touch_BUTTON_SIZE_SMALL, X + 
-							NesView.Touch_BUTTON_SIZE_SMALL, Y + NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, p);
+				c.drawRoundRect(new RectF(X - NesView.TOUCH_BUTTON_SIZE_SMALL, Y - NesView.TOUCH_BUTTON_SIZE_SMALL, X + 
+							NesView.TOUCH_BUTTON_SIZE_SMALL, Y + NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, p);
 				c.drawText("START", X - 30, Y, t);		
 				p.setColor(0xFFEDA442);
 				// The Play button is 80 px wide, centered at three quarters of the width and half
@@ -106,8 +106,8 @@ public class DefaultKeyPad extends Activity {
 				// rectangle, so both must change together.
 				int x = RomManager.screenWidth*3/4;
 				int y = RomManager.screenHeight/2;
-				c.drawRoundRect(new RectF(x - 40, y - NesView.Touch_BUTTON_SIZE_SMALL, x + 
-						40, y + NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, p);
+				c.drawRoundRect(new RectF(x - 40, y - NesView.TOUCH_BUTTON_SIZE_SMALL, x + 
+						40, y + NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, p);
 				c.drawText("Play", x - 30, y, t);	
 				t.setColor(Color.WHITE);
 				if(RomManager.screenWidth < 800){
@@ -147,8 +147,8 @@ public class DefaultKeyPad extends Activity {
 			Y = (int)event.getY();	
 			// Tap on the "Play" button starts the bundled ROM
 			if(X > RomManager.screenWidth*3/4 - 40 && X < RomManager.screenWidth*3/4 + 40
-					&& Y > RomManager.screenHeight/2 - NesView.Touch_BUTTON_SIZE_SMALL
-					&& Y < RomManager.screenHeight/2 + NesView.Touch_BUTTON_SIZE_SMALL){
+					&& Y > RomManager.screenHeight/2 - NesView.TOUCH_BUTTON_SIZE_SMALL
+					&& Y < RomManager.screenHeight/2 + NesView.TOUCH_BUTTON_SIZE_SMALL){
 				// finish() only schedules closing, so starting GamePlayer afterwards still runs,
 				// and this screen leaves the back stack.
 				finish();

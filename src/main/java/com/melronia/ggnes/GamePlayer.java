@@ -80,47 +80,47 @@ public class GamePlayer extends Activity {
 
                 X = settings.getInt(NesView.keypadSettings[0] + "_X", -1);
                 Y = settings.getInt(NesView.keypadSettings[0] + "_Y", -1);
-                // Each square spans X ± Touch_BUTTON_SIZE_SMALL on both axes. For example, a
+                // Each square spans X ± TOUCH_BUTTON_SIZE_SMALL on both axes. For example, a
                 // half-size of 40 at (100, 200) covers x 60..140 and y 160..240.
-                canvas.drawRoundRect(new RectF(X-NesView.Touch_BUTTON_SIZE_SMALL, Y-NesView.Touch_BUTTON_SIZE_SMALL,
-                        X+NesView.Touch_BUTTON_SIZE_SMALL, Y+NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, paint);
+                canvas.drawRoundRect(new RectF(X-NesView.TOUCH_BUTTON_SIZE_SMALL, Y-NesView.TOUCH_BUTTON_SIZE_SMALL,
+                        X+NesView.TOUCH_BUTTON_SIZE_SMALL, Y+NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, paint);
                 // The label starts 30 px left of centre on the centre line, so the text sits in
                 // the upper half of the square.
                 canvas.drawText("UP", X-30, Y, textPaint);
                 X = settings.getInt(NesView.keypadSettings[1] + "_X", -1);
                 Y = settings.getInt(NesView.keypadSettings[1] + "_Y", -1);
-                canvas.drawRoundRect(new RectF(X-NesView.Touch_BUTTON_SIZE_SMALL, Y-NesView.Touch_BUTTON_SIZE_SMALL,
-                        X+NesView.Touch_BUTTON_SIZE_SMALL, Y+NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, paint);
+                canvas.drawRoundRect(new RectF(X-NesView.TOUCH_BUTTON_SIZE_SMALL, Y-NesView.TOUCH_BUTTON_SIZE_SMALL,
+                        X+NesView.TOUCH_BUTTON_SIZE_SMALL, Y+NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, paint);
                 canvas.drawText("DOWN", X-30, Y, textPaint);
                 X = settings.getInt(NesView.keypadSettings[2] + "_X", -1);
                 Y = settings.getInt(NesView.keypadSettings[2] + "_Y", -1);
-                canvas.drawRoundRect(new RectF(X-NesView.Touch_BUTTON_SIZE_SMALL, Y-NesView.Touch_BUTTON_SIZE_SMALL,
-                        X+NesView.Touch_BUTTON_SIZE_SMALL, Y+NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, paint);
+                canvas.drawRoundRect(new RectF(X-NesView.TOUCH_BUTTON_SIZE_SMALL, Y-NesView.TOUCH_BUTTON_SIZE_SMALL,
+                        X+NesView.TOUCH_BUTTON_SIZE_SMALL, Y+NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, paint);
                 canvas.drawText("LEFT", X-30, Y, textPaint);
                 X = settings.getInt(NesView.keypadSettings[3] + "_X", -1);
                 Y = settings.getInt(NesView.keypadSettings[3] + "_Y", -1);
-                canvas.drawRoundRect(new RectF(X-NesView.Touch_BUTTON_SIZE_SMALL, Y-NesView.Touch_BUTTON_SIZE_SMALL,
-                        X+NesView.Touch_BUTTON_SIZE_SMALL, Y+NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, paint);
+                canvas.drawRoundRect(new RectF(X-NesView.TOUCH_BUTTON_SIZE_SMALL, Y-NesView.TOUCH_BUTTON_SIZE_SMALL,
+                        X+NesView.TOUCH_BUTTON_SIZE_SMALL, Y+NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, paint);
                 canvas.drawText("RIGHT", X-30, Y, textPaint);
                 X = settings.getInt(NesView.keypadSettings[4] + "_X", -1);
                 Y = settings.getInt(NesView.keypadSettings[4] + "_Y", -1);
-                canvas.drawRoundRect(new RectF(X-NesView.Touch_BUTTON_SIZE_SMALL, Y-NesView.Touch_BUTTON_SIZE_SMALL,
-                        X+NesView.Touch_BUTTON_SIZE_SMALL, Y+NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, paint);
+                canvas.drawRoundRect(new RectF(X-NesView.TOUCH_BUTTON_SIZE_SMALL, Y-NesView.TOUCH_BUTTON_SIZE_SMALL,
+                        X+NesView.TOUCH_BUTTON_SIZE_SMALL, Y+NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, paint);
                 canvas.drawText("A", X-30, Y, textPaint);
                 X = settings.getInt(NesView.keypadSettings[5] + "_X", -1);
                 Y = settings.getInt(NesView.keypadSettings[5] + "_Y", -1);
-                canvas.drawRoundRect(new RectF(X-NesView.Touch_BUTTON_SIZE_SMALL, Y-NesView.Touch_BUTTON_SIZE_SMALL,
-                        X+NesView.Touch_BUTTON_SIZE_SMALL, Y+NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, paint);
+                canvas.drawRoundRect(new RectF(X-NesView.TOUCH_BUTTON_SIZE_SMALL, Y-NesView.TOUCH_BUTTON_SIZE_SMALL,
+                        X+NesView.TOUCH_BUTTON_SIZE_SMALL, Y+NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, paint);
                 canvas.drawText("B", X-30, Y, textPaint);
                 X = settings.getInt(NesView.keypadSettings[6] + "_X", -1);
                 Y = settings.getInt(NesView.keypadSettings[6] + "_Y", -1);
-                canvas.drawRoundRect(new RectF(X-NesView.Touch_BUTTON_SIZE_SMALL, Y-NesView.Touch_BUTTON_SIZE_SMALL,
-                        X+NesView.Touch_BUTTON_SIZE_SMALL, Y+NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, paint);
+                canvas.drawRoundRect(new RectF(X-NesView.TOUCH_BUTTON_SIZE_SMALL, Y-NesView.TOUCH_BUTTON_SIZE_SMALL,
+                        X+NesView.TOUCH_BUTTON_SIZE_SMALL, Y+NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, paint);
                 canvas.drawText("SELECT", X-30, Y, textPaint);
                 X = settings.getInt(NesView.keypadSettings[7] + "_X", -1);
                 Y = settings.getInt(NesView.keypadSettings[7] + "_Y", -1);
-                canvas.drawRoundRect(new RectF(X-NesView.Touch_BUTTON_SIZE_SMALL, Y-NesView.Touch_BUTTON_SIZE_SMALL,
-                        X+NesView.Touch_BUTTON_SIZE_SMALL, Y+NesView.Touch_BUTTON_SIZE_SMALL), 5, 5, paint);
+                canvas.drawRoundRect(new RectF(X-NesView.TOUCH_BUTTON_SIZE_SMALL, Y-NesView.TOUCH_BUTTON_SIZE_SMALL,
+                        X+NesView.TOUCH_BUTTON_SIZE_SMALL, Y+NesView.TOUCH_BUTTON_SIZE_SMALL), 5, 5, paint);
                 canvas.drawText("START", X-30, Y, textPaint);
 
                 textPaint.setColor(0xffffffff);
@@ -205,8 +205,8 @@ public class GamePlayer extends Activity {
         setRequestedOrientation(orientation);
         // Numeric settings are stored as strings. Each default appears twice: once as the
         // missing-key string and once as the parse fallback.
-        game.setTurboKey(Utils.parseInt(settings.getString("turbo_frequency", "5"), 5));
-        game.setTrackBall(Utils.parseInt(settings.getString("trackball_sensitivity", "30"), 30));
+        game.setTurboFrequency(Utils.parseInt(settings.getString("turbo_frequency", "5"), 5));
+        game.setTrackballSensitivity(Utils.parseInt(settings.getString("trackball_sensitivity", "30"), 30));
         game.showFps(settings.getBoolean("show_fps", false));
         game.soundSwitch(settings.getBoolean("sound_switch", true));
         game.softVolume(Utils.parseInt(settings.getString("soft_volume", "2"), 2));
@@ -233,7 +233,7 @@ public class GamePlayer extends Activity {
                 game.keypadPositions[i] = null;
             }
         }
-        game.Trackball(settings.getBoolean("trackball", true));
+        game.setTrackball(settings.getBoolean("trackball", true));
         game.screenQuality(settings.getBoolean("screen_quality", true));
     }
 

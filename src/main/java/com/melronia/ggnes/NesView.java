@@ -41,7 +41,7 @@ public class NesView extends View implements Runnable {
             NesCore.DOWN | NesCore.RIGHT, 0, 0};
     private static final int SAVE_SLOT = 14, LOAD_SLOT = 15;
     public static int TOUCH_BUTTON_SIZE = 40;
-    public static int Touch_BUTTON_SIZE_SMALL = 40;
+    public static int TOUCH_BUTTON_SIZE_SMALL = 40;
 
     public int[] keypadKeys = keypadDefaultKeys.clone();
     public Point[] keypadPositions = new Point[keypadSettings.length];
@@ -284,15 +284,15 @@ public class NesView extends View implements Runnable {
         core.genieCodes = enabled.toArray(new String[0]);
     }
 
-    public void setTurboKey(int frames) {
+    public void setTurboFrequency(int frames) {
         turboFrequency = Math.max(1, frames);
     }
 
-    public void setTrackBall(int sensitivity) {
+    public void setTrackballSensitivity(int sensitivity) {
         trackballSensitivity = sensitivity;
     }
 
-    public void Trackball(boolean on) {
+    public void setTrackball(boolean on) {
         trackball = on;
     }
 

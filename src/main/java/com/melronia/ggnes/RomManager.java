@@ -120,10 +120,10 @@ public class RomManager extends Activity implements Runnable {
 		// size is 480 * 40 / 320 = 60.
 		if ((screenHeight * 1.0f / 320) > (screenWidth * 1.0f / 480)) {
 			NesView.TOUCH_BUTTON_SIZE = screenWidth * 40 / 480;
-			NesView.Touch_BUTTON_SIZE_SMALL = screenWidth * 40 / 480;
+			NesView.TOUCH_BUTTON_SIZE_SMALL = screenWidth * 40 / 480;
 		} else {
 			NesView.TOUCH_BUTTON_SIZE = screenHeight * 40 / 320;
-			NesView.Touch_BUTTON_SIZE_SMALL = screenHeight * 40 / 320;
+			NesView.TOUCH_BUTTON_SIZE_SMALL = screenHeight * 40 / 320;
 		}
 		findViewById(R.id.playnow).setOnClickListener(
 				new View.OnClickListener() {

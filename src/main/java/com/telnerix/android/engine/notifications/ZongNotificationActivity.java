@@ -42,7 +42,7 @@ public class ZongNotificationActivity extends Activity {
 			text.setText("You have received " + credits + " credits for the " + refId +
 					" game for a total price of $" + price +
 					". Your confirmation id is " + confirmationId);
-		} catch (Exception _e) {
+		} catch (Exception e) {
 		}
 	}
 
